@@ -88,9 +88,10 @@ public class JsonResult
 			}
 
 			Response response = client.newCall(request).execute();
-			// Non-2xx responses throw, so they reach the same catch and callers see "".
+			// Non-2xx responses are closed and throw, so they reach the same catch and callers see "".
 			if (!response.isSuccessful())
 			{
+				response.close();
 				throw new IOException("Unexpected HttpResponse " + response);
 			}
 

@@ -34,8 +34,11 @@ public class VisionFloatStatusJockeyHandler extends JockeyHandler {
         // A missing status becomes "null", which matches no case.
         String status = String.valueOf(data.get("status"));
 
-        // The host activity must still be alive. Tabs comes from TabTouchApplication.
-        TabsAdapter adapter = ((TabTouchApplication) Objects.requireNonNull(mhostWeakRef.get().getApplication())).Tabs;
+        // A collected host activity leaves the tab image unchanged. Tabs comes from TabTouchApplication.
+        FragmentActivity host = mhostWeakRef.get();
+        if (host == null)
+            return;
+        TabsAdapter adapter = ((TabTouchApplication) Objects.requireNonNull(host.getApplication())).Tabs;
         // String switch uses equals, so matching is case-sensitive.
         switch(status) {
             case Open:

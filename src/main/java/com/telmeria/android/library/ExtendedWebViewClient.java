@@ -49,6 +49,8 @@ public class ExtendedWebViewClient extends WebViewClient {
     }
 
     private void notifySpecialLinkHandlers(SpecialLinkTargets target, String url, String specialString) {
+        if (_specialLinkDelegates == null)
+            return;
         for (SpecialLinksListener handler: _specialLinkDelegates) {
             handler.handleSpecialLinkAction(target, url, specialString);
         }

@@ -48,8 +48,7 @@ public class LocationBasedServicesGpsTracker implements GoogleApiClient.Connecti
 
         mLocationBasedServicesListener = locationBasedServicesListener;
 
-        // GPS state is read once here. Raw GPS updates are only registered or removed while this
-        // flag is true.
+        // GPS state is read once here. Raw GPS updates are only registered while this flag is true.
         if (mLocationManager != null) {
             mIsGpsEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
@@ -103,15 +102,18 @@ public class LocationBasedServicesGpsTracker implements GoogleApiClient.Connecti
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             if (mLocationRequest != null) {
                 stopLocationUpdates();
-                mGoogleApiClient.disconnect();
             }
         }
+        // A client that is still connecting is disconnected too, so its callbacks stop.
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
 
         // Cleared even when the client never connected, so the next activate starts from a fresh
         // client.
         mGoogleApiClient = null;
 
-        if (mLocationManager != null && mIsGpsEnabled) {
+        // Removed even after GPS was switched off, since the listeners stay registered.
+        if (mLocationManager != null) {
             mLocationManager.removeGpsStatusListener(this);
             mLocationManager.removeUpdates(this);
         }
@@ -161,7 +163,9 @@ public class LocationBasedServicesGpsTracker implements GoogleApiClient.Connecti
         if (mLocationManager != null) {
             mIsGpsEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             //GET Last Known Location
-            Location lastKnownLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+            // Only a connected client can give one; otherwise there is no location.
+            Location lastKnownLocation = mGoogleApiClient != null && mGoogleApiClient.isConnected()
+                    ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) : null;
             if (lastKnownLocation != null) {
                 if (mIsGpsEnabled) {
                     Log.d("LBSTRACKING", "Valid location");
@@ -221,6 +225,9 @@ public class LocationBasedServicesGpsTracker implements GoogleApiClient.Connecti
     @Override
     public void onConnected(Bundle bundle) {
         Log.d("LBSTRACKING", "onConnected");
+        // A client that deactivate dropped, or that a newer activate replaced, starts nothing.
+        if (mGoogleApiClient == null || !mGoogleApiClient.isConnected())
+            return;
         // The request is built here so it picks up the intervals from the most recent activate.
         createLocationRequest();
         startLocationUpdates();

@@ -4,6 +4,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationRequest;
 import android.os.Vibrator;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 
 import com.telmeria.android.tabtouch.robolectric.Start;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +82,29 @@ public class LocationTrackingTest
         Pages.pageSends(home, "LBSTRACKING", "{\"state\": \"off\"}");
         assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         assertTrue(shadowOf(locations).getGpsStatusListeners().isEmpty());
+        assertFalse(Start.idleUntil(() -> shadowOf(home).getLastEvaluatedJavascript() != null, 3000));
+
+        Pages.pageSends(home, "LBSTRACKING", ON);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Start.idleUntil(() -> true, 0);
+        Pages.pageSends(home, "LBSTRACKING", "{\"state\": \"off\"}");
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertTrue(shadowOf(locations).getGpsStatusListeners().isEmpty());
+    }
+
+    @Test
+    public void onlyTheAppsOwnSiteGetsTheLocationInThePage() throws Exception
+    {
+        MainActivity main = Pages.startMain();
+        WebView home = Pages.webView(main, TabType.Home);
+        List<String> allowed = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> { if (allow) allowed.add(origin); };
+
+        shadowOf(home).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://mobile.example.com/", callback);
+        shadowOf(home).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example.org/", callback);
+        shadowOf(home).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://mobile.example.com/", callback);
+
+        assertEquals(Collections.singletonList("https://mobile.example.com/"), allowed);
     }
 
     private static void assertError(WebView page, String code, String message) throws Exception

@@ -8,13 +8,16 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.telmeria.android.library.ExtendedWebViewClient;
 import com.telmeria.android.library.WebViewPager;
 import com.telmeria.android.tabtouch.robolectric.Start;
 import com.telmeria.android.tabtouch.tabs.TabType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +61,22 @@ public class NavigationTest
     }
 
     @Test
+    public void afterTheScreenTurnsATabShowsAndLoadsItsPage() throws Exception
+    {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().getSupportActionBar().getTabAt(TabType.Radio.getTabIndex()).select();
+        controller.get().getSupportActionBar().getTabAt(TabType.Home.getTabIndex()).select();
+        controller.recreate();
+        Start.idleUntil(() -> true, 0);
+        MainActivity main = controller.get();
+
+        main.getSupportActionBar().getTabAt(TabType.Radio.getTabIndex()).select();
+        assertEquals(TabType.Radio.getTabIndex(), main.mViewPager.getCurrentItem());
+        WebView radio = Pages.webView(main, TabType.Radio);
+        assertEquals("https://mobile.example.com/5/radio", shadowOf(radio).getLastLoadedUrl());
+    }
+
+    @Test
     public void linksOpenOutsideInsideOrAsIntents() throws Exception
     {
         MainActivity main = Pages.startMain();
@@ -93,6 +112,7 @@ public class NavigationTest
         WebView radio = Pages.webView(main, TabType.Radio);
 
         String link = "https://mobile.example.com/race?bnexcz=1";
+        assertFalse(new ExtendedWebViewClient(main).shouldOverrideUrlLoading(radio, link));
         assertFalse(shadowOf(radio).getWebViewClient().shouldOverrideUrlLoading(radio, link));
 
         assertEquals(0, main.mViewPager.getCurrentItem());

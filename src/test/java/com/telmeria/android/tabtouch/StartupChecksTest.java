@@ -1,10 +1,15 @@
 package com.telmeria.android.tabtouch;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.telmeria.android.configuration.Configuration;
 import com.telmeria.android.features.FeatureService;
@@ -160,6 +165,12 @@ public class StartupChecksTest
         lastCheckedDaysAgo(main, 8);
         main.onActivityResult(AnalyticsManager.GOOGLE_PLAY_SERVICES_REQUEST_CODE_SUCCESS, 0, null);
         assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
+
+        List<ActivityResult> results = new ArrayList<>();
+        main.getActivityResultRegistry().register("other", new ActivityResultContracts.StartActivityForResult(), results::add)
+                .launch(new Intent(Intent.ACTION_PICK));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, results.get(0).getResultCode());
     }
 
     private static void lastCheckedDaysAgo(MainActivity main, int days)

@@ -1,6 +1,7 @@
 package com.telmeria.android.tabtouch.tabs;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -86,6 +87,18 @@ public class TabsAdapter extends FragmentPagerAdapter
         return getFragmentFromInfo(info);
     }
 
+    /**
+     * Fragments restored after the activity is recreated come back without getItem, so the one the
+     * pager shows is recorded here too.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
+        mTabs.get(position).setFragment(f);
+        return f;
+    }
+
     public Fragment getFragment(TabType tabType)
     {
         TabInfo tabinfo = getTabInfo(tabType);
@@ -159,14 +172,17 @@ public class TabsAdapter extends FragmentPagerAdapter
     }
 
     /**
-     * If the fragment has not been created yet, or is not ITabContent, the pager does not move.
+     * If the fragment has not been created yet, the pager moves there and creates it, and
+     * onPageSelected then reselects the tab. If it is not ITabContent, the pager does not move.
      */
     private void selectTab(ActionBar.Tab tab)
     {
         TabInfo info = (TabInfo) tab.getTag();
         Fragment f = info.getFragment();
 
-        if (f instanceof ITabContent)
+        if (f == null)
+            mViewPager.setCurrentItem(info.getTabType().getTabIndex(), false);
+        else if (f instanceof ITabContent)
         {
             ITabContent tabContent = (ITabContent) f;
             TabSelectedResponse tsr = new TabSelectedResponse();

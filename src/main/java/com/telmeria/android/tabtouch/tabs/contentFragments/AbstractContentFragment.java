@@ -1,7 +1,9 @@
 package com.telmeria.android.tabtouch.tabs.contentFragments;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +19,8 @@ import com.telmeria.android.general.Log;
 public abstract class AbstractContentFragment extends WebViewFragment
 {
     /**
-     * Kept across view recreation because the fragment is retained; set false to allow another
-     * load.
+     * Reset when a new view is created, since its web view has loaded nothing yet; set false to
+     * allow another load.
      */
     private boolean isLoadedUrl = false;
 
@@ -34,6 +36,7 @@ public abstract class AbstractContentFragment extends WebViewFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View v = super.onCreateView(inflater, container, savedInstanceState);
+        setIsLoadedUrl(false);
 
         Log.d("Unit Testing", "onCreateView called");
 
@@ -63,7 +66,12 @@ public abstract class AbstractContentFragment extends WebViewFragment
         {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
-            { callback.invoke(origin, true, false); }
+            {
+                // Only the app's own site gets the location; any other origin is refused.
+                Uri asked = Uri.parse(origin), page = Uri.parse(getPageUrl());
+                callback.invoke(origin, TextUtils.equals(asked.getScheme(), page.getScheme())
+                        && TextUtils.equals(asked.getAuthority(), page.getAuthority()), false);
+            }
         });
 
         return v;

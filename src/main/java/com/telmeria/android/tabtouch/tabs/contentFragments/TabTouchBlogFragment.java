@@ -49,7 +49,7 @@ public class TabTouchBlogFragment extends AbstractContentFragment
     {
         // A new version only takes effect on the next load, since the page is not reloaded here.
         if ("text_test_version".equals(key))
-            mTestVersion = prefs.getString("text_test_version", "");
+            mTestVersion = prefs.getString("text_test_version", getString(R.string.test_version_default));
     }
 
     @Override

@@ -87,8 +87,7 @@ public class TabTouchHomeFragment extends AbstractContentFragment
 	    // Listen for text-changes
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         mSharedPreferences.registerOnSharedPreferenceChangeListener(this);
-        // The first load falls back to the resource default, but a later change in
-        // onSharedPreferenceChanged falls back to "" instead.
+        // A missing key falls back to the resource default, here and in onSharedPreferenceChanged.
         mTestVersion = mSharedPreferences.getString("text_test_version", getString(R.string.test_version_default));
 		
 		// Instantiate configuration
@@ -179,7 +178,7 @@ public class TabTouchHomeFragment extends AbstractContentFragment
 			
         	// Only the version is cleared here. The reload below also empties history, form data
         	// and cache, so the new version loads fresh.
-        	mTestVersion = sharedPreferences.getString("text_test_version", "");
+        	mTestVersion = sharedPreferences.getString("text_test_version", getString(R.string.test_version_default));
         	
         	// Re-load URL!
 			loadPage(true);

@@ -66,8 +66,7 @@ public class WatchFloatFragment extends AbstractContentFragment
 		// Listen for text-changes
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         mSharedPreferences.registerOnSharedPreferenceChangeListener(this);
-        // On first load a missing key falls back to the resource default. After a change it falls
-        // back to "".
+        // A missing key falls back to the resource default, here and after a change.
         mTestVersion = mSharedPreferences.getString("text_test_version", getString(R.string.test_version_default));
         
         setJockeyEvents();
@@ -128,7 +127,7 @@ public class WatchFloatFragment extends AbstractContentFragment
 		if (key.equals("text_test_version")) {
         	// Unlike the home tab, nothing reloads here. The new version only takes effect the
         	// next time getPageUrl is called.
-        	mTestVersion = sharedPreferences.getString("text_test_version", "");
+        	mTestVersion = sharedPreferences.getString("text_test_version", getString(R.string.test_version_default));
         }
 	}
 

@@ -81,13 +81,13 @@ public class WebViewFragment extends Fragment {
 	private boolean misUrlLoaded;
 
 	/**
-	 * Load the URL only once.
+	 * Load the URL only once per web view.
 	 * 
 	 * @param url
 	 */
 	public void loadUrl(String url) {
-		// Later calls are ignored, even with a different URL. The flag is never reset in this
-		// class.
+		// Later calls are ignored, even with a different URL, until onCreateView makes a new web
+		// view.
 		if (misUrlLoaded) {
 			return;
 		}
@@ -107,6 +107,7 @@ public class WebViewFragment extends Fragment {
 		
 		// Create our own web view and configure jockey
 		mWebView = new ExtendedWebView(getActivity());
+		misUrlLoaded = false;
 
 		// Create jockey and link to web view
 		mJockey = JockeyImpl.getDefault();	
