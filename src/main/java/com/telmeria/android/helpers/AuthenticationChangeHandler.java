@@ -16,28 +16,28 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Handles one web auth event, chosen by value at construction. It posts notifications and stores
- * the last account number.
+ * Handles one web auth event, named by eventName at construction. It posts notifications and
+ * stores the last account number.
  */
 public class AuthenticationChangeHandler extends JockeyHandler
 {
     public static String LAST_ACCOUNT_NUMBER = "LastAccountNumber";
     private String eventName;
-    private String localClassName;
+    private String notificationSource;
     private final WeakReference<FragmentActivity> hostWeakRef;
 
-    public AuthenticationChangeHandler(final String helperValue, FragmentActivity hostAct, final String value)
+    public AuthenticationChangeHandler(final String notificationSource, FragmentActivity hostAct, final String eventName)
     {
         hostWeakRef = new WeakReference<>(hostAct);
-        eventName = value;
-        localClassName = helperValue;
+        this.eventName = eventName;
+        this.notificationSource = notificationSource;
     }
 
     @Override
     protected void doPerform(final Map<Object, Object> data)
     {
         final HashMap<String, String> notifyData = new HashMap<>();
-        notifyData.put("notification_source", localClassName);
+        notifyData.put("notification_source", notificationSource);
 
         // toLowerCase combined with equalsIgnoreCase means the event name matches in any casing.
         if(eventName.equalsIgnoreCase("USER_DID_LOGIN".toLowerCase()))

@@ -55,14 +55,14 @@ public class LocationBasedServicesGpsTracker implements GoogleApiClient.Connecti
     }
 
     /**
-     * locationManagerInterval and locationManagerFastestInterval set the fused request, which is
-     * only built later in onConnected. The minimum distance and timeout go to raw GPS updates. All
+     * fusedLocationInterval and fusedLocationFastestInterval set the fused request, which is only
+     * built later in onConnected. The minimum distance and timeout go to raw GPS updates. All
      * values must be set before turnOnGps reads them.
      */
-    public void activate(int fusedLocationPriority, long locationManagerFastestInterval, long locationManagerInterval, int locationManagerMinimumDistance, long locationManagerTimeOut){
+    public void activate(int fusedLocationPriority, long fusedLocationFastestInterval, long fusedLocationInterval, int locationManagerMinimumDistance, long locationManagerTimeOut){
         mFusedLocationPriority = fusedLocationPriority;
-        mFusedLocationInterval = locationManagerInterval;
-        mFusedLocationFastestInterval = locationManagerFastestInterval;
+        mFusedLocationInterval = fusedLocationInterval;
+        mFusedLocationFastestInterval = fusedLocationFastestInterval;
         mLocationManagerMinimumDistance = locationManagerMinimumDistance;
         mLocationManagerTimeOut = locationManagerTimeOut;
 
