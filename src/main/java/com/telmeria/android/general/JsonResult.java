@@ -29,16 +29,16 @@ public class JsonResult
 
 		// A failed request gives "", which fails to parse, so null is returned.
 		String response = GetResponseFromUrl(url, true);
-		JSONObject jsonBObj = null;
+		JSONObject jsonObject = null;
 		try 
 		{
-			jsonBObj = new JSONObject(response);
+			jsonObject = new JSONObject(response);
 		} 
 		catch (JSONException e) 
 		{
 			Log.e("OkHttp/GetJsonObject", "Unable to parse JSON String: " + e.toString());
 		}
-		return jsonBObj;
+		return jsonObject;
 	}
 
 	public String GetStringFromUrl(String url)
@@ -55,7 +55,7 @@ public class JsonResult
 	 */
 	private String GetResponseFromUrl(String url, boolean jsonresult)
 	{
-		String jsonObj = "";
+		String responseBody = "";
 
 		try {
 
@@ -95,13 +95,13 @@ public class JsonResult
 				throw new IOException("Unexpected HttpResponse " + response);
 			}
 
-			jsonObj = response.body().string();
+			responseBody = response.body().string();
 
 		} catch (Throwable t) {
 			Log.e("OKHttp/String Response", "Request Failed: " + t.toString());
 		}
 
-		return jsonObj;
+		return responseBody;
 	}
 
 	private String getSchemeFromUrl(String url)

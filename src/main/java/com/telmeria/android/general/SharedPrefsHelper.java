@@ -11,7 +11,7 @@ public class SharedPrefsHelper
 	private  Context 	_context 	= null;	
 	private  SharedPreferences _prefs 		= null;
 	private String      _prefsFileName = null; 
-	private static 	Object 	someObject 	= new Object();
+	private static 	Object 	prefsLock 	= new Object();
 
 	/**
 	 * Preferences load here, so a null context throws IllegalArgumentException at construction.
@@ -71,7 +71,7 @@ public class SharedPrefsHelper
 		{
 			// The lock is static and shared by every instance, while _prefs is loaded once per
 			// instance.
-			synchronized(someObject)
+			synchronized(prefsLock)
 			{
 				if (_prefs == null)
 				{

@@ -11,14 +11,14 @@ public class AddressMapFactory {
      * as a null value; a null address throws.
      */
     public static Map<String, String> generate(PostalAddress address) {
-        HashMap<String, String> thirdEntryBillingAddress = new HashMap<String, String>(6);
-        thirdEntryBillingAddress.put("city", address.getLocality());
-        thirdEntryBillingAddress.put("countryCode", address.getCountryCodeAlpha2());
-        thirdEntryBillingAddress.put("line1", address.getStreetAddress());
-        thirdEntryBillingAddress.put("line2", address.getExtendedAddress());
-        thirdEntryBillingAddress.put("postalCode", address.getPostalCode());
-        thirdEntryBillingAddress.put("state", address.getRegion());
+        HashMap<String, String> addressMap = new HashMap<String, String>(6);
+        addressMap.put("city", address.getLocality());
+        addressMap.put("countryCode", address.getCountryCodeAlpha2());
+        addressMap.put("line1", address.getStreetAddress());
+        addressMap.put("line2", address.getExtendedAddress());
+        addressMap.put("postalCode", address.getPostalCode());
+        addressMap.put("state", address.getRegion());
 
-        return thirdEntryBillingAddress;
+        return addressMap;
     }
 }

@@ -12,9 +12,9 @@ public class JockeyErrorMessageFactory {
      * The code is stored as its decimal string, so 1234 becomes "1234". The message may be null.
      */
     public static Map<String, String> generate(int errorCode, String errorMessage) {
-        HashMap<String, String> secondEntryCoords = new HashMap<String, String>(2);
-        secondEntryCoords.put("code", String.valueOf(errorCode));
-        secondEntryCoords.put("message", errorMessage);
-        return secondEntryCoords;
+        HashMap<String, String> error = new HashMap<String, String>(2);
+        error.put("code", String.valueOf(errorCode));
+        error.put("message", errorMessage);
+        return error;
     }
 }

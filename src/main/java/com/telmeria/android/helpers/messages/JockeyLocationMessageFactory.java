@@ -15,18 +15,18 @@ public class JockeyLocationMessageFactory {
      * latitude of -31.95 becomes "-31.95". Accuracy is in metres.
      */
     public static Map<String, Map<String, String>> generate(Location currentLocation) {
-        HashMap<String, String> thirdEntryCoords = new HashMap<String, String>(3);
+        HashMap<String, String> coords = new HashMap<String, String>(3);
         String latitude = String.valueOf(currentLocation.getLatitude());
         String longitude = String.valueOf(currentLocation.getLongitude());
         String accuracy = String.valueOf(currentLocation.getAccuracy());
 
-        thirdEntryCoords.put("latitude", latitude);
-        thirdEntryCoords.put("longitude", longitude);
-        thirdEntryCoords.put("accuracy", accuracy);
+        coords.put("latitude", latitude);
+        coords.put("longitude", longitude);
+        coords.put("accuracy", accuracy);
 
-        HashMap<String, Map<String, String>> secondEntryDetails = new HashMap<String, Map<String, String>>(1);
-        secondEntryDetails.put("coords", thirdEntryCoords);
+        HashMap<String, Map<String, String>> message = new HashMap<String, Map<String, String>>(1);
+        message.put("coords", coords);
 
-        return secondEntryDetails;
+        return message;
     }
 }

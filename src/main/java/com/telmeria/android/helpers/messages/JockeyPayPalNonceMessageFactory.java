@@ -44,25 +44,25 @@ public class JockeyPayPalNonceMessageFactory {
     public static Map<String, ?> generate(PayPalAccountNonce pa) {
         PostalAddress address = pa.getBillingAddress();
 
-        Map<String, String> thirdEntryBillingAddress = AddressMapFactory.generate(address);
-        Map<String, String> thirdEntryShippingAddress = AddressMapFactory.generate(pa.getShippingAddress());
+        Map<String, String> billingAddressMap = AddressMapFactory.generate(address);
+        Map<String, String> shippingAddressMap = AddressMapFactory.generate(pa.getShippingAddress());
 
-        HashMap<String, Object> secondEntryDetails = new HashMap<>(6);
-        secondEntryDetails.put("billingAddress", thirdEntryBillingAddress);
-        secondEntryDetails.put("shippingAddress", thirdEntryShippingAddress);
+        HashMap<String, Object> details = new HashMap<>(6);
+        details.put("billingAddress", billingAddressMap);
+        details.put("shippingAddress", shippingAddressMap);
 
         // The top-level country code comes from the billing address, not the shipping one.
-        secondEntryDetails.put("countryCode", address.getCountryCodeAlpha2());
-        secondEntryDetails.put("email", pa.getEmail());
-        secondEntryDetails.put("firstName", pa.getFirstName());
-        secondEntryDetails.put("lastName", pa.getLastName());
-        secondEntryDetails.put("payerId", pa.getPayerId());
+        details.put("countryCode", address.getCountryCodeAlpha2());
+        details.put("email", pa.getEmail());
+        details.put("firstName", pa.getFirstName());
+        details.put("lastName", pa.getLastName());
+        details.put("payerId", pa.getPayerId());
 
-        HashMap<String, Object> topLevelDetails = new HashMap<>(3);
-        topLevelDetails.put("details", secondEntryDetails);
-        topLevelDetails.put("nonce", pa.getNonce());
-        topLevelDetails.put("type", "PayPalAccount");
+        HashMap<String, Object> message = new HashMap<>(3);
+        message.put("details", details);
+        message.put("nonce", pa.getNonce());
+        message.put("type", "PayPalAccount");
 
-        return topLevelDetails;
+        return message;
     }
 }
