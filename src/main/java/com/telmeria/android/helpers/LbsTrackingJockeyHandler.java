@@ -44,43 +44,43 @@ public class LbsTrackingJockeyHandler extends JockeyHandler {
     @Override
     protected void doPerform(Map<Object, Object> data) {
         // state must be present, or equals throws. Any value other than "on" deactivates tracking.
-        String mState = (String) data.get("state");
-        if (mState.equals("on")) {
-            Map mAndroidInfo = (Map<Object, Object>)data.get("Android");
+        String state = (String) data.get("state");
+        if (state.equals("on")) {
+            Map androidInfo = (Map<Object, Object>)data.get("Android");
             // Without an Android block this returns before activate, so tracking does not start.
-            if(mAndroidInfo == null){
+            if(androidInfo == null){
                 return;
             }
 
-            Map mFusedLocation = (Map<Object, Object>)mAndroidInfo.get("FusedLocation");
-            if(mFusedLocation != null){
-                if(mFusedLocation.containsKey("Interval")){
+            Map fusedLocation = (Map<Object, Object>)androidInfo.get("FusedLocation");
+            if(fusedLocation != null){
+                if(fusedLocation.containsKey("Interval")){
                     // Values must arrive as strings. Numbers fail the cast, and non-numeric text
                     // throws NumberFormatException.
-                    fusedLocationInterval = Long.valueOf((String)mFusedLocation.get("Interval"));
+                    fusedLocationInterval = Long.valueOf((String)fusedLocation.get("Interval"));
                 }
-                if(mFusedLocation.containsKey("FastestInterval")){
-                    fusedLocationFastestInterval = Long.valueOf((String)mFusedLocation.get("FastestInterval"));
+                if(fusedLocation.containsKey("FastestInterval")){
+                    fusedLocationFastestInterval = Long.valueOf((String)fusedLocation.get("FastestInterval"));
                 }
-                if(mFusedLocation.containsKey("Priority")){
-                    fusedLocationPriority = Integer.valueOf((String)mFusedLocation.get("Priority"));
+                if(fusedLocation.containsKey("Priority")){
+                    fusedLocationPriority = Integer.valueOf((String)fusedLocation.get("Priority"));
                 }
             }
 
-            Map mLocationManager = (Map<Object, Object>)mAndroidInfo.get("LocationManager");
-            if(mLocationManager != null) {
-                if (mLocationManager.containsKey("MinimumDistance")) {
-                    locationManagerMinimumDistance = Integer.valueOf((String) mLocationManager.get("MinimumDistance"));
+            Map locationManager = (Map<Object, Object>)androidInfo.get("LocationManager");
+            if(locationManager != null) {
+                if (locationManager.containsKey("MinimumDistance")) {
+                    locationManagerMinimumDistance = Integer.valueOf((String) locationManager.get("MinimumDistance"));
                 }
-                if (mLocationManager.containsKey("Timeout")) {
-                    locationManagerTimeOut = Long.valueOf((String) mLocationManager.get("Timeout"));
+                if (locationManager.containsKey("Timeout")) {
+                    locationManagerTimeOut = Long.valueOf((String) locationManager.get("Timeout"));
                 }
             }
 
             // The argument order is priority, fastest interval, interval, distance, timeout.
             locationTracker.activate(fusedLocationPriority, fusedLocationFastestInterval, fusedLocationInterval, locationManagerMinimumDistance, locationManagerTimeOut);
 
-            String text = "LBS mState is => " + mState +
+            String text = "LBS mState is => " + state +
                     " fusedLocationPriority is => " + fusedLocationPriority +
                     " fusedLocationFastestInterval is => " + fusedLocationFastestInterval +
                     " fusedLocationInterval is => " + fusedLocationInterval;

@@ -30,12 +30,12 @@ public class PayPalOneTouchJockeyHandler extends JockeyHandler
         // The host may have been collected, in which case nothing happens.
         if (host == null) return;
 
-        BraintreeFragment mBraintreeFragment = host.initialiseBraintree(clientToken);
+        BraintreeFragment braintreeFragment = host.initialiseBraintree(clientToken);
 
         // A null fragment means Braintree could not be set up, so no payment starts.
-        if (mBraintreeFragment == null) return;
+        if (braintreeFragment == null) return;
 
-        PayPal.requestOneTimePayment(mBraintreeFragment, this.getPayPalRequest(amount));
+        PayPal.requestOneTimePayment(braintreeFragment, this.getPayPalRequest(amount));
     }
 
     private PayPalRequest getPayPalRequest(String amount)

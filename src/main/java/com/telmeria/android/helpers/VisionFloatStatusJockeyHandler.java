@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Objects;
 
 public class VisionFloatStatusJockeyHandler extends JockeyHandler {
-    private final WeakReference<FragmentActivity> mhostWeakRef;
+    private final WeakReference<FragmentActivity> mHostWeakRef;
 
     private static final String Open = "Open";
     private static final String Closed = "Closed";
@@ -25,7 +25,7 @@ public class VisionFloatStatusJockeyHandler extends JockeyHandler {
     private static final List<String> VisionFloatStatusEnum = new ArrayList<>(Arrays.asList(Open, Closed, Minimised));
     public VisionFloatStatusJockeyHandler(final FragmentActivity hostAct)
     {
-        mhostWeakRef = new WeakReference<>(hostAct);
+        mHostWeakRef = new WeakReference<>(hostAct);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class VisionFloatStatusJockeyHandler extends JockeyHandler {
         String status = String.valueOf(data.get("status"));
 
         // A collected host activity leaves the tab image unchanged. Tabs comes from TabTouchApplication.
-        FragmentActivity host = mhostWeakRef.get();
+        FragmentActivity host = mHostWeakRef.get();
         if (host == null)
             return;
         TabsAdapter adapter = ((TabTouchApplication) Objects.requireNonNull(host.getApplication())).Tabs;

@@ -10,13 +10,13 @@ import com.telmeria.android.tabtouch.tabs.contentFragments.AbstractContentFragme
  */
 public final class TabInfo
 {
-    private final TabType mtabType;
+    private final TabType mTabType;
     private final Class<? extends AbstractContentFragment> mClass;
     private Fragment fragment;
 
     public TabInfo(TabType tabType, Class<? extends AbstractContentFragment> clz)
     {
-        mtabType = tabType;
+        mTabType = tabType;
         mClass = clz;
     }
 
@@ -35,6 +35,6 @@ public final class TabInfo
         return mClass;
     }
 
-    public TabType getTabType() {return mtabType;}
+    public TabType getTabType() {return mTabType;}
 
 }
