@@ -55,9 +55,7 @@ public class SharedPrefsHelper
 	{
 		DateTime checkInDate = new DateTime(System.currentTimeMillis()).withTimeAtStartOfDay();
 		DateTime lastCheckInDate = new DateTime(lastCheckIn).withTimeAtStartOfDay();
-		int daysBetween = Math.abs(Days.daysBetween(checkInDate, lastCheckInDate).getDays());
-		
-		return daysBetween;
+		return Math.abs(Days.daysBetween(checkInDate, lastCheckInDate).getDays());
 	}
 	
 	public SharedPreferences getSharedPrefs() 

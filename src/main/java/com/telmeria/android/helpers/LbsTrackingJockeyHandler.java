@@ -3,6 +3,7 @@ package com.telmeria.android.helpers;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.google.android.gms.location.LocationRequest;
 import com.zenrilix.JockeyHandler;
 import com.zenrilix.NativeOS;
 import com.telmeria.android.general.Log;
@@ -24,10 +25,7 @@ public class LbsTrackingJockeyHandler extends JockeyHandler {
      */
     private long fusedLocationInterval = 10000;//default to 10s
     private long fusedLocationFastestInterval = 5000;//default to 5s
-    /**
-     * 100 is LocationRequest.PRIORITY_HIGH_ACCURACY.
-     */
-    private int fusedLocationPriority = 100;//high accuracy
+    private int fusedLocationPriority = LocationRequest.PRIORITY_HIGH_ACCURACY;
     private int locationManagerMinimumDistance = 10;//default to 10m
     /**
      * 7 × 24 × 60 × 60 × 1000 = 604800000.

@@ -273,7 +273,7 @@ public class TabTouchHomeFragment extends AbstractContentFragment
 		// Cookies are set before loadUrl so the first request to this URL already carries them.
 		String appCookie = String.format("androidapp=%s", Version.getVersion(getActivity()));
 		String capabilityCookie = String.format("AppCapability=%s", Capability.getEncoded());
-		String timezoneCookie = String.format("TimezoneOffset=%s", Long.valueOf(JavascriptTimezoneOffsetCalculator.getOffset()));
+		String timezoneCookie = String.format("TimezoneOffset=%s", JavascriptTimezoneOffsetCalculator.getOffset());
 		cookieManager.setCookie(url, appCookie);
 		cookieManager.setCookie(url, capabilityCookie);
 		cookieManager.setCookie(url, timezoneCookie);
