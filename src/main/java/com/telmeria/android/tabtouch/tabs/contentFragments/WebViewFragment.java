@@ -78,7 +78,7 @@ public class WebViewFragment extends Fragment {
 	}
 	
 
-	private boolean misUrlLoaded;
+	private boolean mIsUrlLoaded;
 
 	/**
 	 * Load the URL only once per web view.
@@ -88,11 +88,11 @@ public class WebViewFragment extends Fragment {
 	public void loadUrl(String url) {
 		// Later calls are ignored, even with a different URL, until onCreateView makes a new web
 		// view.
-		if (misUrlLoaded) {
+		if (mIsUrlLoaded) {
 			return;
 		}
 		mWebView.loadUrl(url);
-		misUrlLoaded = true;
+		mIsUrlLoaded = true;
 
 	}
 
@@ -107,7 +107,7 @@ public class WebViewFragment extends Fragment {
 		
 		// Create our own web view and configure jockey
 		mWebView = new ExtendedWebView(getActivity());
-		misUrlLoaded = false;
+		mIsUrlLoaded = false;
 
 		// Create jockey and link to web view
 		mJockey = JockeyImpl.getDefault();	
