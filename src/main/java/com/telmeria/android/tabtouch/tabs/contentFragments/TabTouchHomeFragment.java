@@ -176,7 +176,7 @@ public class TabTouchHomeFragment extends AbstractContentFragment
 		// Check if key matches, then here we can do things when its changed!
 		if (key.equals("text_test_version")) {
 			
-        	// Only the version is cleared here. The reload below also empties history, form data
+        	// Only the version is re-read here. The reload below also empties history, form data
         	// and cache, so the new version loads fresh.
         	mTestVersion = sharedPreferences.getString("text_test_version", getString(R.string.test_version_default));
         	
